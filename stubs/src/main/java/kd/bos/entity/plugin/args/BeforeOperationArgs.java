@@ -1,0 +1,27 @@
+// Stand-in for the host platform: the event before the operation's transaction; a plug-in may cancel it.
+package kd.bos.entity.plugin.args;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class BeforeOperationArgs {
+
+    private final DynamicObject[] dataEntities;
+
+    private boolean cancel;
+
+    public BeforeOperationArgs(DynamicObject[] dataEntities) {
+        this.dataEntities = dataEntities;
+    }
+
+    public DynamicObject[] getDataEntities() {
+        return dataEntities;
+    }
+
+    public boolean isCancel() {
+        return cancel;
+    }
+
+    public void setCancel(boolean cancel) {
+        this.cancel = cancel;
+    }
+}
