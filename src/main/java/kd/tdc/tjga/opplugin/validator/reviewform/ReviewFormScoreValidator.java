@@ -66,7 +66,7 @@ public class ReviewFormScoreValidator extends HRDataBaseValidator {
 				// A missing bound counts as an error. Equal bounds also fail, since the high score
 				// must be strictly greater.
 				if (rangeLow == null || rangeHigh == null || rangeLow >= rangeHigh){
-					this.addErrorMessage(dataEntities[0], ResManager.loadKDString("能力素质项的最高分必须大于最低分。",
+					this.addErrorMessage(dataEntity, ResManager.loadKDString("能力素质项的最高分必须大于最低分。",
 							"ReviewFormScoreValidator_3", "tdc-tjga-formplugin"));
 				}
 
@@ -82,14 +82,14 @@ public class ReviewFormScoreValidator extends HRDataBaseValidator {
 					// score.
 					if (i == size - 1) {
 						if (high.compareTo(low) < 0) {
-							this.addErrorMessage(dataEntities[0],
+							this.addErrorMessage(dataEntity,
 									String.format(Locale.ROOT,
 											ResManager.loadKDString("能力素质项-分值说明第%s行：“最高分”需大于等于“最低分”。",
 													"ReviewFormScoreValidator_2", "tdc-tjga-opplugin"),
 											seq));
 						}
 					} else if (high.compareTo(low) <= 0) {
-						this.addErrorMessage(dataEntities[0],
+						this.addErrorMessage(dataEntity,
 								String.format(Locale.ROOT,
 										ResManager.loadKDString("能力素质项-分值说明第%s行：“最高分”需大于“最低分”。",
 												"ReviewFormScoreValidator_0", "tdc-tjga-opplugin"),
