@@ -30,11 +30,4 @@ public class OperateOption {
     public boolean containsVariable(String name) {
         return variables.containsKey(name);
     }
-
-    /**
-     * Stand-in only: the live variable map, for the operation engine.
-     */
-    public Map<String, String> getVariables() {
-        return variables;
-    }
 }

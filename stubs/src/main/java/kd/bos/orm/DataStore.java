@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -42,6 +43,9 @@ public final class DataStore {
     private static final ObjectMapper MAPPER = new ObjectMapper().enable(SerializationFeature.INDENT_OUTPUT);
 
     private Map<String, Map<Long, DynamicObject>> tables = new LinkedHashMap<>();
+
+    /** The state of each object handed out by a load, as it was loaded or last saved. */
+    private final Map<DynamicObject, DynamicObject> loadedStates = new WeakHashMap<>();
 
     private long maxId;
 
@@ -102,7 +106,7 @@ public final class DataStore {
             DynamicObject record = id instanceof Number ? table(entity).get(((Number) id).longValue())
                     : id == null ? null : table(entity).get(Long.valueOf(id.toString()));
             if (record != null) {
-                result.add(resolve(record));
+                result.add(track(resolve(record)));
             }
         }
         return result.toArray(new DynamicObject[0]);
@@ -118,7 +122,7 @@ public final class DataStore {
                 matched = filters[i] == null || filters[i].match(copy);
             }
             if (matched) {
-                result.add(copy);
+                result.add(track(copy));
             }
         }
         return result.toArray(new DynamicObject[0]);
@@ -131,7 +135,9 @@ public final class DataStore {
 
     /**
      * Saves the object under its own entity number (the name of its type): a new one gets a new id, written
-     * back into it, and so do its new entry rows; references to stored records are kept as {"id":N}.
+     * back into it, and so do its new entry rows; references to stored records are kept as {"id":N}. An object
+     * loaded from the store saves, as the platform does, only the fields changed since it was loaded or last
+     * saved, over the record as it is stored now.
      */
     public synchronized long save(DynamicObject object, String defaultEntity) {
         DynamicObjectType type = object.getDynamicObjectType();
@@ -141,29 +147,19 @@ public final class DataStore {
             id = ++maxId;
             object.set("id", id);
         }
-        DynamicObject stored = new DynamicObject(new DynamicObjectType(entity));
-        object.getValues().forEach((key, value) -> stored.set(key, toStored(value, key)));
-        table(entity).put(id, stored);
-        return id;
-    }
-
-    /**
-     * Saves what an operation changed on a stored record: each field whose value differs from the record as it
-     * was loaded is written over the record as it is stored now. Other objects are saved whole.
-     */
-    public synchronized long saveChanges(DynamicObject object, DynamicObject loaded, String defaultEntity) {
-        DynamicObjectType type = object.getDynamicObjectType();
-        String entity = type == null || type.getName() == null ? defaultEntity : type.getName();
-        DynamicObject stored = table(entity).get(object.getLong("id"));
+        DynamicObject loaded = loadedStates.get(object);
+        DynamicObject stored = table(entity).get(id);
         if (loaded == null || stored == null) {
-            return save(object, defaultEntity);
+            stored = new DynamicObject(new DynamicObjectType(entity));
+            table(entity).put(id, stored);
         }
-        object.getValues().forEach((key, value) -> {
-            if (!Objects.equals(toPlain(value), toPlain(loaded.getValues().get(key)))) {
-                stored.set(key, toStored(value, key));
+        for (Map.Entry<String, Object> field : object.getValues().entrySet()) {
+            if (loaded == null || !Objects.equals(toPlain(field.getValue()), toPlain(loaded.getValues().get(field.getKey())))) {
+                stored.set(field.getKey(), toStored(field.getValue(), field.getKey()));
             }
-        });
-        return object.getLong("id");
+        }
+        track(object);
+        return id;
     }
 
     public synchronized void delete(String entity, Collection<Long> ids) {
@@ -207,6 +203,11 @@ public final class DataStore {
     public synchronized void restore(Object snapshot) {
         tables = (Map<String, Map<Long, DynamicObject>>) ((Object[]) snapshot)[0];
         maxId = (Long) ((Object[]) snapshot)[1];
+    }
+
+    private DynamicObject track(DynamicObject object) {
+        loadedStates.put(object, (DynamicObject) copy(object, object.getDynamicObjectType()));
+        return object;
     }
 
     private Map<Long, DynamicObject> table(String entity) {

@@ -63,10 +63,6 @@ public class DynamicObject {
         return values.containsKey(key);
     }
 
-    public Object getPkValue() {
-        return getLong("id");
-    }
-
     public String getString(String key) {
         Object value = get(key);
         return value == null ? null : value.toString();

@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,11 +53,6 @@ public final class OperationEngine {
         for (AbstractOperationServicePlugIn plugIn : plugIns) {
             plugIn.onAddValidators(new AddValidatorsEventArgs(validators));
         }
-        Map<DynamicObject, DynamicObject> loaded = new IdentityHashMap<>();
-        for (DynamicObject bill : bills) {
-            DynamicObject[] stored = DataStore.get().load(entity, new Object[]{bill.getLong("id")});
-            loaded.put(bill, stored.length == 0 ? null : stored[0]);
-        }
         DynamicObject[] validBills = validate(validators, bills, opKey, option, result);
         if (validBills.length == 0) {
             return result;
@@ -77,7 +71,7 @@ public final class OperationEngine {
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
                 plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(opKey, validBills));
             }
-            doneBills = "delete".equals(opKey) ? delete(entity, validBills, option, result) : save(entity, validBills, loaded);
+            doneBills = "delete".equals(opKey) ? delete(entity, validBills, option, result) : save(entity, validBills);
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
                 plugIn.endOperationTransaction(new EndOperationTransactionArgs(doneBills));
             }
@@ -148,8 +142,8 @@ public final class OperationEngine {
         return validBills.toArray(new DynamicObject[0]);
     }
 
-    private static DynamicObject[] save(String entity, DynamicObject[] bills, Map<DynamicObject, DynamicObject> loaded) {
-        Arrays.stream(bills).forEach(bill -> DataStore.get().saveChanges(bill, loaded.get(bill), entity));
+    private static DynamicObject[] save(String entity, DynamicObject[] bills) {
+        Arrays.stream(bills).forEach(bill -> DataStore.get().save(bill, entity));
         return bills;
     }
 

@@ -49,10 +49,10 @@ public abstract class AbstractValidator {
     }
 
     public void addErrorMessage(ExtendedDataEntity dataEntity, String message) {
-        errors.add(new ValidationErrorInfo(dataEntity, false, message));
+        errors.add(new ValidationErrorInfo(dataEntity, message));
     }
 
     public void addFatalErrorMessage(ExtendedDataEntity dataEntity, String message) {
-        errors.add(new ValidationErrorInfo(dataEntity, true, message));
+        errors.add(new ValidationErrorInfo(dataEntity, message));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: one message a validator gave for one bill.
+// Stand-in for the host platform: one message a validator gave for one bill (of either level: both drop it).
 package kd.bos.entity.validate;
 
 import kd.bos.entity.ExtendedDataEntity;
@@ -7,22 +7,15 @@ public class ValidationErrorInfo {
 
     private final ExtendedDataEntity dataEntity;
 
-    private final boolean fatal;
-
     private final String message;
 
-    public ValidationErrorInfo(ExtendedDataEntity dataEntity, boolean fatal, String message) {
+    public ValidationErrorInfo(ExtendedDataEntity dataEntity, String message) {
         this.dataEntity = dataEntity;
-        this.fatal = fatal;
         this.message = message;
     }
 
     public ExtendedDataEntity getDataEntity() {
         return dataEntity;
-    }
-
-    public boolean isFatal() {
-        return fatal;
     }
 
     public String getMessage() {

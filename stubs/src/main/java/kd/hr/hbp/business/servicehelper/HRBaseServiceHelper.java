@@ -63,9 +63,4 @@ public class HRBaseServiceHelper {
         DataStore.get().delete(entityName, Arrays.stream(query("id", filters))
                 .map(record -> record.getLong("id")).collect(Collectors.toList()));
     }
-
-    public void deleteByIds(Object[] ids) {
-        DataStore.get().delete(entityName, Arrays.stream(loadDynamicObjectArray(ids))
-                .map(record -> record.getLong("id")).collect(Collectors.toList()));
-    }
 }

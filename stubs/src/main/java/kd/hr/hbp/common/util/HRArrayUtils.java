@@ -10,8 +10,4 @@ public class HRArrayUtils {
     public static boolean isEmpty(Object[] array) {
         return ArrayUtils.isEmpty(array);
     }
-
-    public static boolean isNotEmpty(Object[] array) {
-        return ArrayUtils.isNotEmpty(array);
-    }
 }

@@ -12,8 +12,4 @@ public class HRCollUtil {
     public static boolean isEmpty(Collection<?> coll) {
         return CollectionUtils.isEmpty(coll);
     }
-
-    public static boolean isNotEmpty(Collection<?> coll) {
-        return CollectionUtils.isNotEmpty(coll);
-    }
 }

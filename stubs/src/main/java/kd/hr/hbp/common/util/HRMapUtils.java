@@ -9,10 +9,6 @@ public class HRMapUtils {
     private HRMapUtils() {
     }
 
-    public static boolean isEmpty(Map<?, ?> map) {
-        return MapUtils.isEmpty(map);
-    }
-
     public static boolean isNotEmpty(Map<?, ?> map) {
         return MapUtils.isNotEmpty(map);
     }

@@ -13,8 +13,4 @@ public class HRObjectUtils {
     public static boolean isEmpty(Object obj) {
         return ObjectUtils.isEmpty(obj);
     }
-
-    public static boolean isNotEmpty(Object obj) {
-        return ObjectUtils.isNotEmpty(obj);
-    }
 }

@@ -157,8 +157,6 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
                 } else {
                     // 包含审查人系统用户字段
                     updateApplyArranged(dataEntity, AssessNodeEnum.REVIEW);
-                    // The copy loaded above is saved last: take over the review rows just rebuilt.
-                    assessApply.set("reviewevaluateentry", IJobRankApplyDomainService.getInstance().queryOne("reviewevaluateentry", assessApplyId).getDynamicObjectCollection("reviewevaluateentry"));
                     // The application is first updated with the reviewers and decider at the
                     // REVIEW node, and then the assessments are generated.
                     List<DynamicObject> examineAssess = this.genExamineAssess(dataEntity, examArrange);
