@@ -79,7 +79,7 @@ public final class DataStore {
                 table(entity.getKey()).put(record.getLong("id"), record);
             }
         }
-        maxId = Math.max(maxId, largestId(tables.values()));
+        maxId = largestId(tables.values());
     }
 
     /** Bills of this entity from a JSON array of objects, in the format of the store's tables. */
@@ -93,7 +93,7 @@ public final class DataStore {
         Files.writeString(file, toJson(), StandardCharsets.UTF_8);
     }
 
-    public synchronized String toJson() throws IOException {
+    private String toJson() throws IOException {
         Map<String, Object> content = new LinkedHashMap<>();
         tables.forEach((entity, records) -> content.put(entity, toPlain(new ArrayList<>(records.values()))));
         return MAPPER.writeValueAsString(content);
@@ -103,8 +103,8 @@ public final class DataStore {
     public synchronized DynamicObject[] load(String entity, Object[] ids) {
         List<DynamicObject> result = new ArrayList<>();
         for (Object id : ids) {
-            DynamicObject record = id instanceof Number ? table(entity).get(((Number) id).longValue())
-                    : id == null ? null : table(entity).get(Long.valueOf(id.toString()));
+            DynamicObject record = id instanceof Number ? stored(entity).get(((Number) id).longValue())
+                    : id == null ? null : stored(entity).get(Long.valueOf(id.toString()));
             if (record != null) {
                 result.add(track(resolve(record)));
             }
@@ -115,7 +115,7 @@ public final class DataStore {
     /** Deep copies of the stored records that meet every filter (all records when there is none). */
     public synchronized DynamicObject[] load(String entity, QFilter[] filters) {
         List<DynamicObject> result = new ArrayList<>();
-        for (DynamicObject record : table(entity).values()) {
+        for (DynamicObject record : stored(entity).values()) {
             DynamicObject copy = resolve(record);
             boolean matched = true;
             for (int i = 0; filters != null && i < filters.length && matched; i++) {
@@ -167,7 +167,7 @@ public final class DataStore {
     }
 
     /** The entity of a stored record, or null when no record has this id. */
-    public synchronized String entityOf(long id) {
+    private String entityOf(long id) {
         for (Map.Entry<String, Map<Long, DynamicObject>> table : tables.entrySet()) {
             if (table.getValue().containsKey(id)) {
                 return table.getKey();
@@ -193,7 +193,7 @@ public final class DataStore {
         Map<String, Map<Long, DynamicObject>> copy = new LinkedHashMap<>();
         tables.forEach((entity, records) -> {
             Map<Long, DynamicObject> recordsCopy = new LinkedHashMap<>();
-            records.forEach((id, record) -> recordsCopy.put(id, (DynamicObject) copy(record, record.getDynamicObjectType())));
+            records.forEach((id, record) -> recordsCopy.put(id, (DynamicObject) copy(record)));
             copy.put(entity, recordsCopy);
         });
         return new Object[]{copy, maxId};
@@ -206,8 +206,13 @@ public final class DataStore {
     }
 
     private DynamicObject track(DynamicObject object) {
-        loadedStates.put(object, (DynamicObject) copy(object, object.getDynamicObjectType()));
+        loadedStates.put(object, (DynamicObject) copy(object));
         return object;
+    }
+
+    /** The records of an entity, without making a table for an entity that has none. */
+    private Map<Long, DynamicObject> stored(String entity) {
+        return tables.getOrDefault(entity, Map.of());
     }
 
     private Map<Long, DynamicObject> table(String entity) {
@@ -242,7 +247,7 @@ public final class DataStore {
             if (id != 0L && entity != null && depth > 0 && !path.contains(id)) {
                 return resolve(table(entity).get(id), depth - 1, path);
             }
-            return copy(reference, entity == null ? reference.getDynamicObjectType() : new DynamicObjectType(entity));
+            return copy(reference);
         }
         return value instanceof List ? new ArrayList<>((List<?>) value) : value;
     }
@@ -280,17 +285,16 @@ public final class DataStore {
         return rows.getDynamicObjectType() == null ? new DynamicObjectType(key) : rows.getDynamicObjectType();
     }
 
-    private static Object copy(Object value, DynamicObjectType type) {
+    private static Object copy(Object value) {
         if (value instanceof DynamicObjectCollection) {
             DynamicObjectCollection source = (DynamicObjectCollection) value;
             DynamicObjectCollection rows = new DynamicObjectCollection(source.getDynamicObjectType());
-            source.forEach(row -> rows.add((DynamicObject) copy(row, row.getDynamicObjectType())));
+            source.forEach(row -> rows.add((DynamicObject) copy(row)));
             return rows;
         }
         if (value instanceof DynamicObject) {
-            DynamicObject copy = new DynamicObject(type);
-            ((DynamicObject) value).getValues().forEach((key, fieldValue) -> copy.set(key, copy(fieldValue,
-                    fieldValue instanceof DynamicObject ? ((DynamicObject) fieldValue).getDynamicObjectType() : null)));
+            DynamicObject copy = new DynamicObject(((DynamicObject) value).getDynamicObjectType());
+            ((DynamicObject) value).getValues().forEach((key, fieldValue) -> copy.set(key, copy(fieldValue)));
             return copy;
         }
         return value instanceof List ? new ArrayList<>((List<?>) value) : value;

@@ -57,7 +57,7 @@ public final class OperationEngine {
         if (validBills.length == 0) {
             return result;
         }
-        BeforeOperationArgs beforeArgs = new BeforeOperationArgs(validBills);
+        BeforeOperationArgs beforeArgs = new BeforeOperationArgs(opKey, validBills);
         for (AbstractOperationServicePlugIn plugIn : plugIns) {
             plugIn.beforeExecuteOperationTransaction(beforeArgs);
             if (beforeArgs.isCancel()) {
@@ -73,7 +73,7 @@ public final class OperationEngine {
             }
             doneBills = "delete".equals(opKey) ? delete(entity, validBills, option, result) : save(entity, validBills);
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
-                plugIn.endOperationTransaction(new EndOperationTransactionArgs(doneBills));
+                plugIn.endOperationTransaction(new EndOperationTransactionArgs(opKey, doneBills));
             }
         } catch (RuntimeException e) {
             DataStore.get().restore(snapshot);

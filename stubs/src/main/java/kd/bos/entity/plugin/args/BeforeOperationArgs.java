@@ -3,18 +3,12 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class BeforeOperationArgs {
-
-    private final DynamicObject[] dataEntities;
+public class BeforeOperationArgs extends OperationArgs {
 
     private boolean cancel;
 
-    public BeforeOperationArgs(DynamicObject[] dataEntities) {
-        this.dataEntities = dataEntities;
-    }
-
-    public DynamicObject[] getDataEntities() {
-        return dataEntities;
+    public BeforeOperationArgs(String operationKey, DynamicObject[] dataEntities) {
+        super(operationKey, dataEntities);
     }
 
     public boolean isCancel() {

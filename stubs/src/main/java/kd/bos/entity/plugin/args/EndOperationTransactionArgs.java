@@ -3,15 +3,9 @@ package kd.bos.entity.plugin.args;
 
 import kd.bos.dataentity.entity.DynamicObject;
 
-public class EndOperationTransactionArgs {
+public class EndOperationTransactionArgs extends OperationArgs {
 
-    private final DynamicObject[] dataEntities;
-
-    public EndOperationTransactionArgs(DynamicObject[] dataEntities) {
-        this.dataEntities = dataEntities;
-    }
-
-    public DynamicObject[] getDataEntities() {
-        return dataEntities;
+    public EndOperationTransactionArgs(String operationKey, DynamicObject[] dataEntities) {
+        super(operationKey, dataEntities);
     }
 }
