@@ -56,7 +56,7 @@ public final class DataStore {
         return INSTANCE;
     }
 
-    public synchronized void clear() {
+    private synchronized void clear() {
         tables = new LinkedHashMap<>();
         maxId = 0L;
     }
@@ -112,6 +112,12 @@ public final class DataStore {
         return result.toArray(new DynamicObject[0]);
     }
 
+    /** A deep copy of the stored record with this id, of whatever entity, as a load gives it; null when none. */
+    public synchronized DynamicObject load(long id) {
+        String entity = entityOf(id);
+        return entity == null ? null : track(resolve(stored(entity).get(id)));
+    }
+
     /** Deep copies of the stored records that meet every filter (all records when there is none). */
     public synchronized DynamicObject[] load(String entity, QFilter[] filters) {
         List<DynamicObject> result = new ArrayList<>();
@@ -129,8 +135,19 @@ public final class DataStore {
     }
 
     /** A deep copy of the object with every reference to a stored record replaced by that record, resolved. */
-    public synchronized DynamicObject resolve(DynamicObject object) {
+    private DynamicObject resolve(DynamicObject object) {
         return resolve(object, RESOLVE_DEPTH, new HashSet<>());
+    }
+
+    /** A bill as a form shows it: the stored record with its id, when there is one, with the bill's fields over it. */
+    public synchronized DynamicObject edit(String entity, DynamicObject bill) {
+        DynamicObject[] stored = load(entity, new Object[]{bill.get("id")});
+        DynamicObject edited = resolve(bill);
+        if (stored.length == 0) {
+            return edited;
+        }
+        stored[0].getValues().putAll(edited.getValues());
+        return stored[0];
     }
 
     /**

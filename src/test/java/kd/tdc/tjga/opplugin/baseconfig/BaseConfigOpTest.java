@@ -58,7 +58,7 @@ class BaseConfigOpTest extends OperationTestSupport {
                 "5: 评议方式为“等第打分”时，请至少添加一行等第选项。"), result.getMessages());
         assertEquals(List.of(1L, 2L, 3L, 4L, 6L), run("tjga_reviewform", "save", ids, "isListOp", "1").getSuccessPkIds());
         result = run("tjga_reviewform", "delete", new Object[]{1L, 2L});
-        assertEquals(List.of(1L), result.getSuccessPkIds());
         assertEquals(List.of("2: referred to by [tjga_rankapplybasebill], cannot be deleted"), result.getMessages());
+        assertEquals(List.of(1L), run("tjga_reviewform", "delete", new Object[]{1L}).getSuccessPkIds());
     }
 }

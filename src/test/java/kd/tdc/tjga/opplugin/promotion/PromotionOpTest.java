@@ -4,24 +4,30 @@
 package kd.tdc.tjga.opplugin.promotion;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
+import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.OperationEngine;
 import kd.tdc.tjga.opplugin.OperationTestSupport;
 
 class PromotionOpTest extends OperationTestSupport {
 
     private static void store(String basedOn) {
+        String range = "'rangelow':1,'rangehigh':5}";
         String row = "'supjob':{'id':40},'supjobgrade':{'id':50},'sysjobgrade':{'id':50},"
                 + "'supjoblevel':{'id':52},'sysjoblevel':{'id':53}";
         seed("{'tjga_assessplan':[{'id':10,'basedon':'" + basedOn + "'}],'employee':[{'id':20,'user':{'id':30}}],"
                 + "'tjga_rankstandard':[{'id':60,'job':{'id':40},'sourcevid':61,'eligilibityv':{'id':70},'rankstdrentry':"
                 + "[{'id':62,'jobgradev':{'id':50},'reviewformv':{'id':80}},{'id':63,'joblevelv':{'id':52},'reviewformv':{'id':81}}]}],"
                 + "'tjga_eligibility':[{'id':70,'eligibilityentry':[{'id':71,'jobgradevid':{'id':50}},{'id':72,'joblevelvid':{'id':52}}]}],"
-                + "'tdcs_fieldmap':[{'id':1736318173248200704,'entryentity':[{'id':6,'srcfield':'supjob','targetfield':'job'}]}],"
+                + "'tjga_reviewform':[{'id':80," + range + ",{'id':81," + range + "],"
+                + "'tdcs_fieldmap':[{'id':1736318173248200704,'entryentity':[{'id':6,'srcfield':'supjob','targetfield':'job'},"
+                + "{'id':7,'srcfield':'reviewformv','targetfield':'reviewformv'}]}],"
                 + "'tjga_nomination':[{'id':101,'procondition':'1'},{'id':102,'procondition':'1'}],'tjga_promotion':["
                 + "{'id':301,'nomination':{'id':101},'assessplan':{'id':10},'prostatus':'10','entryentity':["
                 + "{'id':1,'employee':{'id':20},'supadvice':'1','sysreason':'1'," + row + "},"
@@ -56,6 +62,11 @@ class PromotionOpTest extends OperationTestSupport {
             assertEquals("10/10/40/301", applies[1].getString("assessstatus") + "/" + applies[1].getString("assessnode")
                     + "/" + applies[1].getLong("job.id") + "/" + applies[1].getLong("promotionid"));
             assertEquals(applies[0].getLong("id"), all("msg_message")[0].getLong("billid"));
+            DynamicObject selfAssessment = applies[0].getDynamicObjectCollection("selfassentry").addNew();
+            selfAssessment.set("selfassresvalue", "1");
+            selfAssessment.set("selfassresvalue1", 4);
+            assertTrue(OperationEngine.executeOperate("empapply", "tjga_rankapplybasebill", new DynamicObject[]{applies[0]},
+                    OperateOption.create()).isSuccess());
         }
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for the host platform: a data object (a record, a reference or an entry row) held as a map of
-// field values. A reference is a DynamicObject holding at least its id; a number met on a dotted path
-// stands for a reference by that id.
+// field values. A reference is a DynamicObject holding at least its id; a reference held as a number reads
+// as the stored record with that id, as the platform loads it.
 package kd.bos.dataentity.entity;
 
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.orm.DataStore;
 
 public class DynamicObject {
 
@@ -46,6 +46,9 @@ public class DynamicObject {
         }
         Object head = get(key.substring(0, dot));
         String rest = key.substring(dot + 1);
+        if (head instanceof Number && !"id".equals(rest)) {
+            head = getDynamicObject(key.substring(0, dot));
+        }
         if (head instanceof DynamicObject) {
             return ((DynamicObject) head).get(rest);
         }
@@ -103,11 +106,20 @@ public class DynamicObject {
         return (Date) get(key);
     }
 
+    /**
+     * A reference held as a number is the stored record with that id, loaded once and kept in its place;
+     * without a stored record it is a reference holding only the id.
+     */
     public DynamicObject getDynamicObject(String key) {
         Object value = get(key);
         if (value instanceof Number) {
             if (((Number) value).longValue() == 0L) {
                 return null;
+            }
+            DynamicObject record = DataStore.get().load(((Number) value).longValue());
+            if (record != null) {
+                values.put(key, record);
+                return record;
             }
             DynamicObject reference = new DynamicObject();
             reference.set("id", ((Number) value).longValue());
@@ -122,11 +134,6 @@ public class DynamicObject {
             return (DynamicObjectCollection) value;
         }
         DynamicObjectCollection rows = new DynamicObjectCollection(new DynamicObjectType(key));
-        if (value instanceof List) {
-            for (Object row : (List<?>) value) {
-                rows.add((DynamicObject) row);
-            }
-        }
         values.put(key, rows);
         return rows;
     }

@@ -1,6 +1,7 @@
 // Stand-in for the host platform: the part of the host that runs an operation. It instantiates the plug-ins
 // registered for (entity, operation) in operations.properties, runs their events and validators in the
-// platform's order, and saves the bills' changes or deletes them in one transaction undone on any exception.
+// platform's order, and saves the bills' changes or deletes them in one transaction undone on any exception
+// or on a delete refused by the reference check.
 package kd.bos.entity.operate;
 
 import java.io.IOException;
@@ -40,7 +41,7 @@ public final class OperationEngine {
     }
 
     public static OperationResult executeOperate(String opKey, String entity, DynamicObject[] bills, OperateOption option) {
-        return run(opKey, entity, Arrays.stream(bills).map(bill -> DataStore.get().resolve(bill)).toArray(DynamicObject[]::new), option);
+        return run(opKey, entity, Arrays.stream(bills).map(bill -> DataStore.get().edit(entity, bill)).toArray(DynamicObject[]::new), option);
     }
 
     private static OperationResult run(String opKey, String entity, DynamicObject[] bills, OperateOption option) {
@@ -72,6 +73,10 @@ public final class OperationEngine {
                 plugIn.beginOperationTransaction(new BeginOperationTransactionArgs(opKey, validBills));
             }
             doneBills = "delete".equals(opKey) ? delete(entity, validBills, option, result) : save(entity, validBills);
+            if (doneBills.length < validBills.length) {
+                DataStore.get().restore(snapshot);
+                return result;
+            }
             for (AbstractOperationServicePlugIn plugIn : plugIns) {
                 plugIn.endOperationTransaction(new EndOperationTransactionArgs(opKey, doneBills));
             }

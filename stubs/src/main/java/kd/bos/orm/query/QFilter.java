@@ -42,7 +42,7 @@ public class QFilter {
             Collection<?> candidates = value instanceof Collection ? (Collection<?>) value
                     : value instanceof Object[] ? Arrays.asList((Object[]) value) : Arrays.asList(value);
             matched = candidates.stream().anyMatch(candidate -> looseEquals(actual, candidate));
-        } else if ("!=".equals(cp) || "<>".equals(cp)) {
+        } else if ("!=".equals(cp)) {
             matched = !looseEquals(actual, value);
         } else {
             matched = looseEquals(actual, value);

@@ -4,7 +4,6 @@ package kd.hr.hbp.business.servicehelper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Objects;
 import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
@@ -16,12 +15,11 @@ public class ActivityServiceHelper {
     }
 
     /**
-     * The stored activity instances with these ids; null ids are skipped.
+     * The stored activity instances with these ids.
      */
     public static List<DynamicObject> getActivityInsByIds(String fields, List<Object> ids) {
-        List<Object> actInsIds = ids.stream().filter(Objects::nonNull).collect(Collectors.toList());
         DynamicObject[] actInsArr = new HRBaseServiceHelper("activityins")
-                .query(fields, new QFilter[]{new QFilter("id", "in", actInsIds)});
+                .query(fields, new QFilter[]{new QFilter("id", "in", ids)});
         return Arrays.stream(actInsArr).collect(Collectors.toList());
     }
 

@@ -1,6 +1,7 @@
 /*
  * Implementation of INominationDomainService. Distributing a nomination list takes its pushed,
- * not removed entries (tjga_nominationentry), groups them by nomination handler and makes one
+ * not removed entries (tjga_nominationentry) whose employee the list's own entryentity holds pushed
+ * and not removed, as the licence check sees them, groups them by nomination handler and makes one
  * promotion list (tjga_promotion) per handler with a row per employee. The list itself is then
  * marked distributed with its push time, issuer and counts. The handlers of the same entries get
  * one template message per list once the operation is done.
@@ -43,7 +44,9 @@ public class NominationDomainServiceImpl implements INominationDomainService {
 
     @Override
     public DynamicObject[] queryNominationsEntry(String fields, QFilter filter) {
-        return NOMINATION_ENTRY_HELPER.query(fields, new QFilter[]{filter});
+        // 分录仅在名单自身分录中该员工已推送且未移除时有效
+        return Arrays.stream(NOMINATION_ENTRY_HELPER.query(fields, new QFilter[]{filter}))
+                .filter(entry -> isPushedInList(entry, entry.getDynamicObject("nomination"))).toArray(DynamicObject[]::new);
     }
 
     @Override
@@ -107,6 +110,16 @@ public class NominationDomainServiceImpl implements INominationDomainService {
         filter.and(new QFilter("ispush", "=", "1"));
         filter.and(new QFilter("isremove", "!=", true));
         DynamicObject[] entries = queryNominationsEntry("id,nomination,employee,prohandlersys", filter);
-        return Arrays.stream(entries).collect(Collectors.groupingBy(entry -> entry.getLong("nomination.id")));
+        Map<Long, DynamicObject> idToNomination = Arrays.stream(nominations).collect(Collectors.toMap(dy -> dy.getLong("id"), dy -> dy));
+        return Arrays.stream(entries).filter(entry -> isPushedInList(entry, idToNomination.get(entry.getLong("nomination.id"))))
+                .collect(Collectors.groupingBy(entry -> entry.getLong("nomination.id")));
+    }
+
+    /**
+     * 名单自身分录中该员工是否已推送且未移除
+     */
+    private static boolean isPushedInList(DynamicObject entry, DynamicObject nomination) {
+        return nomination.getDynamicObjectCollection("entryentity").stream().anyMatch(row -> row.getBoolean("ispush")
+                && !row.getBoolean("isremove") && row.getLong("employee.id") == entry.getLong("employee.id"));
     }
 }
