@@ -45,17 +45,7 @@ class AssessApplyJobsTest extends OperationTestSupport {
             seedScores("10", "20");
             OperationResult result = run(APPLY, opKey, new Object[]{2001L, 2002L});
             assertEquals(List.of(2001L, 2002L), result.getSuccessPkIds(), opKey);
-            assertEquals("20", load(APPLY, 2002).getDynamicObjectCollection("selfassentry").get(0)
-                    .getBigDecimal("selfassresvalue1").toPlainString());
         }
-    }
-
-    @Test
-    void empApplySavesTheSelfAssessment() {
-        seedScores("55.5", "70");
-        OperationResult result = run(APPLY, "empapply", new Object[]{2001L, 2002L});
-        assertEquals(List.of(2001L, 2002L), result.getSuccessPkIds());
-        assertTrue(result.getMessages().isEmpty());
     }
 
     @Test

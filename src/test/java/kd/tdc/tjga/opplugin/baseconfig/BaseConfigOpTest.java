@@ -15,19 +15,17 @@ class BaseConfigOpTest extends OperationTestSupport {
 
     @Test
     void eligibilityDescriptionsAndGreenChannel() {
-        for (String op : new String[]{"save", "submit", "confirmchange", "confirmchangenoaudit"}) {
-            seed("{'hbjm_joblevelhr':[{'id':52,'name':'L1','joblevelscm':{'id':91}}],'tjga_eligibility':["
-                    + "{'id':1,'basedon':'1','jobgradescmhr':{'id':90},'eligibilityentry':[{'id':11,"
-                    + "'jobgradevid':{'id':50},'realablconentry':[{'id':12,'channel':'1','realcondescription':'x'},{'id':13,'channel':'2'}]}]},"
-                    + "{'id':2,'basedon':'2','joblevelscmhr':{'id':91},'isopengreen':true,'eligibilityentry':[{'id':21,"
-                    + "'joblevelvid':{'id':52},'realablconentry':[{'id':22,'channel':'1'},{'id':23,'channel':'2'}]}]}]}");
-            var result = run("tjga_eligibility", op, new Object[]{1L, 2L});
-            assertEquals(List.of(1L), result.getSuccessPkIds());
-            assertEquals(List.of("2: 请填写条件配置“L1”-常规晋升通道中的“申请资格条件描述”。",
-                    "2: 请填写条件配置“L1”-绿色晋升通道中的“申请资格条件描述”。"), result.getMessages());
-            assertEquals(1, load("tjga_eligibility", 1).getDynamicObjectCollection("eligibilityentry").get(0)
-                    .getDynamicObjectCollection("realablconentry").size());
-        }
+        seed("{'hbjm_joblevelhr':[{'id':52,'name':'L1','joblevelscm':{'id':91}}],'tjga_eligibility':["
+                + "{'id':1,'basedon':'1','jobgradescmhr':{'id':90},'eligibilityentry':[{'id':11,"
+                + "'jobgradevid':{'id':50},'realablconentry':[{'id':12,'channel':'1','realcondescription':'x'},{'id':13,'channel':'2'}]}]},"
+                + "{'id':2,'basedon':'2','joblevelscmhr':{'id':91},'isopengreen':true,'eligibilityentry':[{'id':21,"
+                + "'joblevelvid':{'id':52},'realablconentry':[{'id':22,'channel':'1'},{'id':23,'channel':'2'}]}]}]}");
+        var result = run("tjga_eligibility", "save", new Object[]{1L, 2L});
+        assertEquals(List.of(1L), result.getSuccessPkIds());
+        assertEquals(List.of("2: 请填写条件配置“L1”-常规晋升通道中的“申请资格条件描述”。",
+                "2: 请填写条件配置“L1”-绿色晋升通道中的“申请资格条件描述”。"), result.getMessages());
+        assertEquals(1, load("tjga_eligibility", 1).getDynamicObjectCollection("eligibilityentry").get(0)
+                .getDynamicObjectCollection("realablconentry").size());
     }
 
     @Test

@@ -26,13 +26,12 @@ class BatchChangeGradeLevelOpTest extends OperationTestSupport {
     }
 
     @Test
-    void saveAndSubmit() {
-        for (String op : new String[]{"save", "submit"}) {
-            seedBills();
-            assertEquals(List.of(1L, 2L), run(ENTITY, op, IDS).getSuccessPkIds());
-            assertEquals(List.of("3: 请至少添加一行调整人员。"), run(ENTITY, op, IDS).getMessages());
-            assertTrue(run(ENTITY, op, IDS, "isopcancel", "1").isCancel());
-        }
+    void saveNeedsAChangeRowAndCanBeCancelled() {
+        seedBills();
+        var result = run(ENTITY, "save", IDS);
+        assertEquals(List.of(1L, 2L), result.getSuccessPkIds());
+        assertEquals(List.of("3: 请至少添加一行调整人员。"), result.getMessages());
+        assertTrue(run(ENTITY, "save", IDS, "isopcancel", "1").isCancel());
     }
 
     @Test

@@ -30,9 +30,6 @@ public class ExamAssessApplicationService {
         DynamicObject[] examineAssess = ExamineAssessRepository.queryExamineAssess("id,examinestatus", new QFilter[]{
                 new QFilter("assessapply", "in", applyIds),
                 new QFilter("examinestatus", "=", ExamStatusEnum.WAIT_EXAM.getValue())});
-        if (examineAssess.length == 0) {
-            return;
-        }
         for (DynamicObject examine : examineAssess) {
             examine.set("examinestatus", ExamStatusEnum.ALREADY_TERMINATE.getValue());
         }
