@@ -121,7 +121,7 @@ class ExamJobsTest extends OperationTestSupport {
                 + "'" + ES + "':[{'id':11,'examinestatus':'20','reviewvenue':'R1','reviewmode':91,'reviewstarttime':'" + time
                 + "'},{'id':12,'examinestatus':'10'},{'id':13,'examinestatus':'20'}],'" + EA + "':[{'id':31,"
                 + "'examschedule':11,'examinestatus':'10','secuser':81},{'id':32,'examschedule':11,'examinestatus':'10',"
-                + "'secuser':82},{'id':33,'examschedule':13,'examinestatus':'20'}]}");
+                + "'secuser':82},{'id':33,'examschedule':13,'examinestatus':'20'},{'id':34,'examschedule':11,'examinestatus':'10'}]}");
         String rows = Arrays.stream(users).mapToObj(u -> "{'examiner_user':{'id':8" + u + "}}").collect(Collectors.joining(","));
         return runBills("modify_arrange_submit", "[{'id':11,'examinestatus':'20','assessapply':21,'employee':79,"
                 + "'reviewvenue':'" + venue + "','reviewmode':" + mode + ",'reviewstarttime':'2030-05-01 09:00:00',"

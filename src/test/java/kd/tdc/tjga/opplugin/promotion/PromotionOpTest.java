@@ -34,7 +34,7 @@ class PromotionOpTest extends OperationTestSupport {
                 + "{'id':2,'employee':{'id':21},'supadvice':'2','sysreason':'2'," + row + "},"
                 + "{'id':3,'isremove':true},{'id':4,'supadvice':'3'}]},"
                 + "{'id':302,'billno':'P2','nomination':{'id':102},'prostatus':'10','entryentity':[{'id':5}]},"
-                + "{'id':303,'nomination':{'id':101},'prostatus':'20'}]}");
+                + "{'id':303,'nomination':{'id':101},'prostatus':'" + ("1".equals(basedOn) ? "20" : "10") + "'}]}");
     }
 
     @Test
@@ -48,8 +48,9 @@ class PromotionOpTest extends OperationTestSupport {
         for (String basedOn : new String[]{"1", "2"}) {
             boolean grade = "1".equals(basedOn);
             store(basedOn);
-            assertEquals(List.of("P2: 晋升人员第1行：请填写“上级建议”。"),
-                    run("tjga_promotion", "commit", new Object[]{301L, 302L}).getMessages());
+            // by level, 301's sibling 303 is not committed yet and is committed in the same batch
+            assertEquals(List.of("P2: 晋升人员第1行：请填写“上级建议”。"), run("tjga_promotion", "commit",
+                    grade ? new Object[]{301L, 302L} : new Object[]{301L, 302L, 303L}).getMessages());
             DynamicObject row = load("tjga_promotion", 301).getDynamicObjectCollection("entryentity").get(0);
             assertEquals(grade ? "61/80/71" : "61/81/72",
                     row.getLong("rankstd") + "/" + row.getLong("reviewformv") + "/" + row.getLong("eligibilityentry.id"));

@@ -47,6 +47,6 @@ class BatchChangeGradeLevelOpTest extends OperationTestSupport {
         DynamicObject dispatch = all("sch_dispatch")[0];
         assertEquals("4J2FTE0JDMV4/true", dispatch.getString("schedule") + "/" + dispatch.getBoolean("isserial"));
         run(ENTITY, "unsubmit", new Object[]{2L});
-        assertEquals("G/A", load(ENTITY, 2).getString("billstatus") + "/" + load(ENTITY, 2).getString("auditstatus"));
+        assertEquals("A/A", load(ENTITY, 2).getString("billstatus") + "/" + load(ENTITY, 2).getString("auditstatus"));
     }
 }

@@ -29,7 +29,7 @@ public final class UnSubmitOp extends HRDataBaseOp {
         for (DynamicObject dataEntity : dataEntities) {
             // Every record gets the same pair of codes whatever its current values are, and an
             // empty selection simply changes nothing.
-            dataEntity.set("billstatus", "G");
+            dataEntity.set("billstatus", "A");
             dataEntity.set("auditstatus", "A");
         }
     }

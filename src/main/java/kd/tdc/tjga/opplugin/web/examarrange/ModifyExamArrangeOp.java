@@ -84,6 +84,7 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
             // Loads the application bill referenced by assessapply; the decider fields come from
             // the first decider row only.
             DynamicObject applyBill = ApplyBillRepository.queryApplyBillById("",applyId);
+            long oldDeciderUserId = applyBill.getLong("resoluteuser.id");
             applyBill.set("resoluteperson", deciderRow.getDynamicObject("decider_employee"));
             applyBill.set("resoluteuser", deciderRow.getDynamicObject("decider_user"));
             applyBill.set("resolutemem", deciderRow.getDynamicObject("decider_ctteeper"));
@@ -156,7 +157,7 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
                 // Maps the removed user ids back to the ids of their assessment records through
                 // secuser.
                 delExamBillIdSet = Arrays.stream(examineAssess)
-                    .filter(exam -> delExamUserIds.contains(exam.getDynamicObject("secuser").getLong("id")))
+                    .filter(exam -> delExamUserIds.contains(exam.getLong("secuser.id")))
                     .map(exam -> exam.getLong("id")).collect(Collectors.toSet());
                 ExamineAssessRepository.deleteByFilter(new QFilter[]{new QFilter("id","in",delExamBillIdSet)});
             }
@@ -168,10 +169,9 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
             examineChangeMap.put("delExamBillIdSet", delExamBillIdSet);
             // 决断人变更时重新分配决断任务
             DynamicObject deciderAssess = IDeciderAssessDomainService.getInstance().queryByAssessApplyId(applyId, "activityins.id");
-            // Compares the bill's secuser with the decider row's user. A missing decider user
-            // becomes 0 and never counts as a change, so the task is only reassigned to a real
-            // user.
-            long oldDeciderUserId = applyBill.getLong("secuser.id");
+            // Compares the bill's decider user, read before the bill was rewritten above, with the
+            // decider row's user. A missing decider user becomes 0 and never counts as a change,
+            // so the task is only reassigned to a real user.
             long newDeciderUserId = null == deciderRow.getDynamicObject("decider_user") ? 0L : deciderRow.getDynamicObject("decider_user").getLong("id");
             boolean deciderChanged = newDeciderUserId != 0 && oldDeciderUserId != newDeciderUserId;
             if (deciderChanged){

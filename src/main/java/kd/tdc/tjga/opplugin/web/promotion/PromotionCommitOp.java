@@ -85,7 +85,7 @@ public final class PromotionCommitOp extends PromotionSaveOp {
         fieldKeys.add("entryentity.talentfile.employee");
         fieldKeys.add("entryentity.talentfile.empposrel");
         fieldKeys.add("entryentity.talentfile.org");
-        fieldKeys.add("prohandlersys");
+        fieldKeys.add("handler");
         fieldKeys.add("diploma");
         fieldKeys.add("entservicelen");
         fieldKeys.add("adminorg");
@@ -163,9 +163,10 @@ public final class PromotionCommitOp extends PromotionSaveOp {
         // Nominations to update are gathered across all bills and written in one save after the
         // loop.
         DynamicObjectCollection nominationDyCol = new DynamicObjectCollection();
+        Set<Long> promotionIds = Arrays.stream(dataEntities).map(promotionDy -> promotionDy.getLong("id")).collect(Collectors.toSet());
         for (DynamicObject promotionDy : dataEntities) {
-            // The status value set here is the one compared against sibling bills further down
-            // when deciding whether a nomination is fully committed.
+            // Every bill of the batch is committed here, so only sibling bills outside the batch
+            // are checked further down when deciding whether a nomination is fully committed.
             promotionDy.set("prostatus", "20");
             promotionDy.set("committime", new Date());
             DynamicObjectCollection promotionPersonEntry = promotionDy.getDynamicObjectCollection("entryentity");
@@ -221,10 +222,10 @@ public final class PromotionCommitOp extends PromotionSaveOp {
             DynamicObject newNominationDy = idToNominationDyMaps.get(nominationDy.getLong("id"));
             //修改提名数据状态
             QFilter qFilter = new QFilter("nomination.id", "=", newNominationDy.getLong("id"));
-            // Loads every promotion bill of this nomination from storage and drops the current
-            // one, leaving only its siblings.
+            // Loads every promotion bill of this nomination from storage and drops the bills of
+            // this batch, leaving only its siblings outside it.
             DynamicObject[] promotionDys = PromotionRepository.queryByQFilter("id,prostatus", new QFilter[]{qFilter});
-            List<DynamicObject> filterPromotionDys = Arrays.stream(promotionDys).filter(dy -> dy.getLong("id") != promotionDy.getLong("id")).collect(Collectors.toList());
+            List<DynamicObject> filterPromotionDys = Arrays.stream(promotionDys).filter(dy -> !promotionIds.contains(dy.getLong("id"))).collect(Collectors.toList());
             if (!CollectionUtils.isEmpty(filterPromotionDys)) {
 
                 // The nomination moves to procondition 2 only if every sibling has status 20 or

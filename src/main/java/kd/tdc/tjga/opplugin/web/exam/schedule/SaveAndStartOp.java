@@ -229,9 +229,10 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
 
         // Group members are keyed by member id, and the first entry wins on a duplicate id.
         Map<Long, DynamicObject> cerMap = cerGroup.stream().collect(Collectors.toMap(row -> row.getLong("id"), row -> row, (k1, k2) -> k1));
-        // Unlike updateApplyArranged, ids not found in the group are not filtered out here; they
-        // still yield an assessment, but without reviewer fields.
-        List<Long> examinerCertIds = dataEntity.getDynamicObjectCollection("examinermul").stream().map(row -> row.getLong("fbasedataid.id")).collect(Collectors.toList());
+        // As in updateApplyArranged, ids not found in the group are filtered out, so no
+        // assessment is built without reviewer fields.
+        List<Long> examinerCertIds = dataEntity.getDynamicObjectCollection("examinermul").stream().map(row -> row.getLong("fbasedataid.id"))
+                .filter(cerMap::containsKey).collect(Collectors.toList());
 
         // 对于有认定组并且能找到对应的认定组成员
         return examinerCertIds.stream().map(row -> {
