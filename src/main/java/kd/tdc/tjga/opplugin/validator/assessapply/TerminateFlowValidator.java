@@ -34,7 +34,7 @@ public class TerminateFlowValidator extends HRDataBaseValidator {
 
             // Only the assessapply.id and approvalstatus fields are loaded. The map is read by the
             // application's own id, so the query result is expected to be keyed by assessapply.id.
-            Map<Long,DynamicObject> initApprovalMap = IInitApprovalApplicationService.getInstance().queryByAssessApplyIds(pkIds,String.join(",",new String[]{"assessapply.id", "approvalstatus"}));
+            Map<Long,DynamicObject> initApprovalMap = IInitApprovalApplicationService.getInstance().queryByAssessApplyIds(pkIds,String.join(",", "assessapply.id", "approvalstatus"));
 
             for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
                 DynamicObject dy = dataEntity.getDataEntity();
@@ -51,7 +51,7 @@ public class TerminateFlowValidator extends HRDataBaseValidator {
 
                     // An application with no initial approval record gives null here, so it never
                     // matches "20" and passes.
-                    String approvalStatus  = (String)Optional.ofNullable(initApprovalMap.get(assessApplyId)).map(initApproval->initApproval.getString("approvalstatus")).orElse(null);
+                    String approvalStatus  = Optional.ofNullable(initApprovalMap.get(assessApplyId)).map(initApproval->initApproval.getString("approvalstatus")).orElse(null);
                     if(AssessNodeEnum.RESULT_APPROVAL.getValue().equals(assessNode)&&"20".equals(approvalStatus)) {
                         this.addFatalErrorMessage(dataEntity, String.format(ResManager.loadKDString("“%1$s”已在审批中，不可终止。",
                             "TerminateFlowValidator_1", "tdc-tjga-opplugin"), dy.getString("billno")));

@@ -70,17 +70,17 @@ public class NominationValidator extends HRDataBaseValidator {
             // distribution is tested first, then the plan states, then list status "50", then the
             // entries.
             if (HRStringUtils.equals(dstributestatus, "1")) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单不能重复下发。", "NominationValidator_0", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单不能重复下发。", "NominationValidator_0", "tdc-tjga-opplugin"));
             } else if (HRStringUtils.equals(dstributestatus, "0") && HRStringUtils.equals(planStatus, "3")) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("评定计划已终止。", "NominationValidator_1", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("评定计划已终止。", "NominationValidator_1", "tdc-tjga-opplugin"));
             } else if (HRStringUtils.equals(dstributestatus, "0") && HRStringUtils.equals(planStatus, "2")) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("评定计划已结束。", "NominationValidator_2", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("评定计划已结束。", "NominationValidator_2", "tdc-tjga-opplugin"));
             } else if (HRStringUtils.equals(dstributestatus, "0") && !HRStringUtils.equals(status, "50")) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单正在生成中，请稍候。", "NominationValidator_4", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单正在生成中，请稍候。", "NominationValidator_4", "tdc-tjga-opplugin"));
             } else if (CollectionUtils.isEmpty(nominationsEntrys)) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("无可下发员工", "NominationValidator_3", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("无可下发员工", "NominationValidator_3", "tdc-tjga-opplugin"));
             } else if (validateProHandlerEmpty(nominationsEntrys)) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单中提名处理人不能为空，请先补充完整。", "NominationValidator_5", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("名单中提名处理人不能为空，请先补充完整。", "NominationValidator_5", "tdc-tjga-opplugin"));
             }
         }
 

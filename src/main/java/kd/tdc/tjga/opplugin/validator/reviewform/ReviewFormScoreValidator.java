@@ -71,7 +71,7 @@ public class ReviewFormScoreValidator extends HRDataBaseValidator {
 				}
 
 				for (int i = 0; i < size; i++) {
-					DynamicObject entry = (DynamicObject)collection.get(i);
+					DynamicObject entry = collection.get(i);
 
 					BigDecimal low = entry.getBigDecimal(lowAp);
 					BigDecimal high = entry.getBigDecimal(highAp);

@@ -252,7 +252,7 @@ public final class PromotionCommitOp extends PromotionSaveOp {
         }
         // Nominations are saved only when at least one qualified, which avoids an empty save call.
         if (nominationDyCol.size() > 0) {
-            NominationRepository.save((DynamicObject[]) nominationDyCol.toArray(new DynamicObject[0]));
+            NominationRepository.save(nominationDyCol.toArray(new DynamicObject[0]));
         }
 
     }

@@ -43,7 +43,7 @@ public class ExamScheduleValidator extends HRDataBaseValidator {
             // the submitted object's own status checked.
             String status = statusMap.get(dy.getLong("id")) == null ? dy.getString("examinestatus") : statusMap.get(dy.getLong("id"));
             if (!HRStringUtils.equals(status, ExamArrangeStatusEnum.NOT_ARRANGED.getStatus()) && !HRStringUtils.equals(status, ExamArrangeStatusEnum.NOT_START.getStatus())) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("仅可操作评审流程状态为”待安排/待启动“的数据。", "ExamScheduleValidator_0", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("仅可操作评审流程状态为”待安排/待启动“的数据。", "ExamScheduleValidator_0", "tdc-tjga-opplugin"));
             }
         }
 

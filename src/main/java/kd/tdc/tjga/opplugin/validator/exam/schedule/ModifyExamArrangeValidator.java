@@ -33,7 +33,7 @@ public class ModifyExamArrangeValidator extends HRDataBaseValidator {
             String examineStatus = examScheduleInDb.getString("examinestatus");
 
             if (!"20".equals(examineStatus)) {
-                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，当前单据状态已变更或者评委已经进行评价。", "ModifyExamArrangeValidator_0", "tdc-tjga-opplugin", new Object[0]));
+                this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，当前单据状态已变更或者评委已经进行评价。", "ModifyExamArrangeValidator_0", "tdc-tjga-opplugin"));
                 this.getOption().setVariableValue("error_status_changed", "1");
             } else {
                 // Loads every assess record whose examschedule field refers to this arrangement.
@@ -45,7 +45,7 @@ public class ModifyExamArrangeValidator extends HRDataBaseValidator {
                     // Both failure branches set the same flag and add the same message, so neither
                     // tells which of the two checks failed.
                     this.getOption().setVariableValue("error_status_changed", "1");
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，当前单据状态已变更或者评委已经进行评价。", "ModifyExamArrangeValidator_0", "tdc-tjga-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，当前单据状态已变更或者评委已经进行评价。", "ModifyExamArrangeValidator_0", "tdc-tjga-opplugin"));
                 }
             }
         }

@@ -56,7 +56,7 @@ public class SaveAndStartValidator extends HRDataBaseValidator implements ExamAr
                 // status is used, so the row passes.
                 String status = statusMap.getOrDefault(examScheduleId, openStatus);
                 if (!openStatus.equals(status)) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，该单据安排状态已更新，请重新打开页面。", "SaveAndStartValidator_1", "tdc-tjga-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，该单据安排状态已更新，请重新打开页面。", "SaveAndStartValidator_1", "tdc-tjga-opplugin"));
                 }
 
                 DynamicObject assessApply = assessApplyMap.get(assessApplyId);
@@ -66,14 +66,14 @@ public class SaveAndStartValidator extends HRDataBaseValidator implements ExamAr
                 // application has no resoluteuser.
                 if (examSchedule.containsProperty("decider_entry") && examSchedule.getDynamicObjectCollection("decider_entry").isEmpty()
                         || !examSchedule.containsProperty("decider_entry") && assessApply.get("resoluteuser") == null) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“决议评委”。", "SaveAndStartValidator_2", "tdc-tjga-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“决议评委”。", "SaveAndStartValidator_2", "tdc-tjga-opplugin"));
                 }
 
                 // The review judges follow the same rule: examiner_entry is used if the form has
                 // it, otherwise the application's reviewevaluateentry.
                 if (examSchedule.containsProperty("examiner_entry") && examSchedule.getDynamicObjectCollection("examiner_entry").isEmpty()
                         || !examSchedule.containsProperty("examiner_entry") && assessApply.getDynamicObjectCollection("reviewevaluateentry").isEmpty()) {
-                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“评议评委”。", "SaveAndStartValidator_3", "tdc-tjga-opplugin", new Object[0]));
+                    this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("请填写“评议评委”。", "SaveAndStartValidator_3", "tdc-tjga-opplugin"));
                 }
             }
         }

@@ -366,7 +366,7 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
                     }).collect(Collectors.toList());
 
             // 构建决策人
-            long deciderCertId = dataEntity.getLong("decider" + ".id");
+            long deciderCertId = dataEntity.getLong("decider.id");
             DynamicObject entryDy = cerMap.get(deciderCertId);
             if (!Objects.isNull(entryDy)) {
                 if ("0".equals(entryDy.getString("source"))) {
@@ -381,13 +381,13 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
                             bosUserId = userIdByEmpIdMap.get(perId);
                         }
                     }
-                    deciderPersonMap.put("resolutemem", entryDy.getLong("ctteeper" + ".id"));
+                    deciderPersonMap.put("resolutemem", entryDy.getLong("ctteeper.id"));
                     deciderPersonMap.put("resoluteperson", perId);
                     deciderPersonMap.put("resoluteuser", bosUserId);
                 } else {
                     // For other sources, nothing is recorded when the employee id is 0;
                     // resoluteuser is set only when the lookup returns a non-empty map.
-                    long perId = entryDy.getLong("employee" + ".id");
+                    long perId = entryDy.getLong("employee.id");
                     if(perId!=0){
                         deciderPersonMap.put("resoluteperson", perId);
                         Map<Long, Long> userIdByEmpIdMap = new ExternalService().getUserIdByEmpIdList(Collections.singletonList(perId));
