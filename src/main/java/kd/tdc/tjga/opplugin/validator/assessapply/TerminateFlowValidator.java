@@ -30,7 +30,7 @@ public class TerminateFlowValidator extends HRDataBaseValidator {
             // The ids are collected up front so that the approval records for every selected
             // application come back in one query instead of one query per record.
             List<Long> pkIds = Arrays.stream(this.getDataEntities()).map(ExtendedDataEntity::getDataEntity)
-                    .map(dataEntity1 -> dataEntity1.getLong("id")).collect(Collectors.toList());
+                    .map(dy -> dy.getLong("id")).collect(Collectors.toList());
 
             // Only the assessapply.id and approvalstatus fields are loaded. The map is read by the
             // application's own id, so the query result is expected to be keyed by assessapply.id.

@@ -128,13 +128,13 @@ public final class ApprovalAuditOp extends HRDataBaseOp {
 		// 存在流程实例时，将活动任务指派给当前用户
 		Long currSysUserId = RequestContext.get().getCurrUserId();
 		Arrays.stream(initApprovals).forEach(dyn -> {
-			long applyId = dyn.getLong("id");
+			long initApprovalId = dyn.getLong("id");
 			long activityInsId = dyn.getLong("activityins.id");
 			// The initial approval's own id serves as the business key. The returned value is only
 			// checked for null, and assignTask takes the activity instance id stored on the
 			// record.
-			Long taskId = WorkflowServiceHelper.getProcessInstanceIdByBusinessKey(String.valueOf(applyId));
-			if (taskId != null) {
+			Long processInstanceId = WorkflowServiceHelper.getProcessInstanceIdByBusinessKey(String.valueOf(initApprovalId));
+			if (processInstanceId != null) {
 				IActiveService.getInstance().assignTask(activityInsId, Lists.newArrayList(currSysUserId), null);
 			}
 		});

@@ -32,9 +32,9 @@ public final class ApprovalRejectOp extends HRDataBaseOp {
 		// 更新评审结果审批状态
 		DynamicObject[] initApprovals = IInitApprovalDomainService.getInstance()
 				.queryByApprovalIds(approvalIds, "approvalstatus");
-		for (DynamicObject applyData : initApprovals) {
+		for (DynamicObject initApproval : initApprovals) {
 			// ----------评审结果审批-工作流下：批量驳回----> 评审结果审批状态：10
-			applyData.set("approvalstatus", "10");
+			initApproval.set("approvalstatus", "10");
 		}
 		IInitApprovalDomainService.getInstance().save(initApprovals);
 	}

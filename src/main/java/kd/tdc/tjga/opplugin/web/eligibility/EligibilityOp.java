@@ -26,7 +26,7 @@ public final class EligibilityOp extends HRDataBaseOp {
         final List<AbstractValidator> validators = args.getValidators();
         // Drops every MustInputValidator registered by the base class, so required fields are no
         // longer checked by that validator.
-        validators.removeIf(row -> (row instanceof MustInputValidator));
+        validators.removeIf(validator -> validator instanceof MustInputValidator);
         args.addValidator(new EligibilityValidator());
     }
 }

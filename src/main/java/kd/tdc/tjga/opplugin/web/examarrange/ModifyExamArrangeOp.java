@@ -88,15 +88,15 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
             applyBill.set("resoluteperson", deciderRow.getDynamicObject("decider_employee"));
             applyBill.set("resoluteuser", deciderRow.getDynamicObject("decider_user"));
             applyBill.set("resolutemem", deciderRow.getDynamicObject("decider_ctteeper"));
-            DynamicObjectCollection revieweValuateEntry = applyBill.getDynamicObjectCollection("reviewevaluateentry");
+            DynamicObjectCollection reviewEvaluateEntry = applyBill.getDynamicObjectCollection("reviewevaluateentry");
             // Review-evaluation rows are rebuilt from scratch. Every examiner row, kept or new,
             // gets a fresh row with start time set to the modify time and status WAIT_EXAM.
-            revieweValuateEntry.clear();
+            reviewEvaluateEntry.clear();
             // The same timestamp is later stored as modifytime on the arrangement, and the
             // after-phase compares it with reviewstarttime.
             Date modifyTime = new Date();
             examinerEntry.forEach(examinerRow -> {
-                DynamicObject dyn = revieweValuateEntry.addNew();
+                DynamicObject dyn = reviewEvaluateEntry.addNew();
                 dyn.set("starttime", modifyTime);
                 dyn.set("employeeid", examinerRow.getDynamicObject("examiner_employee"));
                 dyn.set("examstatus", ExamStatusEnum.WAIT_EXAM.getValue());
@@ -246,7 +246,7 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
                 Long sysId = userIdByEmpIdMap.get(employeeId);
                 long empMessageId = SendMessageService.sendAdjustMessageToEmp(examScheduleId, "tjga_examschedule",
                     Collections.singletonList(sysId));
-                msgList.add(saveMessage(empMessageId, examScheduleId, "tjga_examschedule"));
+                msgList.add(buildMessage(empMessageId, examScheduleId, "tjga_examschedule"));
                 // 给保留的考评人发调整消息
                 Set<Long> toSendMsgUserSet = Arrays.stream(examineAssess)
                     .filter(examDyn -> modifyExamUserIdSet.contains(examDyn.getLong("secuser.id")))
@@ -255,11 +255,11 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
                 for (Long userId : toSendMsgUserSet) {
                     long examAdjustMsgId = SendMessageService.sendTemplateMessageNoUrl(examScheduleId, "tjga_arrange_adjust",
                         "tjga_examschedule", Collections.singletonList(userId));
-                    msgList.add(saveMessage(examAdjustMsgId, examScheduleId, "tjga_examschedule"));
+                    msgList.add(buildMessage(examAdjustMsgId, examScheduleId, "tjga_examschedule"));
                 }
             }
             // All message rows gathered above are saved in one call, each with status 10 set by
-            // saveMessage.
+            // buildMessage.
             MsgMaintainRepository.save(msgList.toArray(new DynamicObject[0]));
 
             // 撤销待办 将删掉的考评员的待办失效
@@ -296,7 +296,7 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
             String employeeName = examine.getString("assessapply.employee.name");
             long taskId = BizTaskService.createExaminerTask(billId, sysId, employeeName, billNo);
             if (taskId != 0) {
-                msgList.add(saveMessage(taskId, billId, "tjga_examineassess"));
+                msgList.add(buildMessage(taskId, billId, "tjga_examineassess"));
             }
         });
     }
@@ -330,7 +330,7 @@ public final class ModifyExamArrangeOp extends HRDataBaseOp {
      * Builds a message-maintenance row without saving it; callers save the rows in bulk. Status 10
      * marks the row as active, which the cancel step filters on.
      */
-    private DynamicObject saveMessage(long msgId, long billId, String entity) {
+    private DynamicObject buildMessage(long msgId, long billId, String entity) {
         DynamicObject dyn = MsgMaintainRepository.generateEmptyDynamicObject();
         dyn.set("msgid", msgId);
         dyn.set("billid", billId);

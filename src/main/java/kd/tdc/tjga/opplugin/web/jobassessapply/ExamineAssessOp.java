@@ -65,7 +65,7 @@ public final class ExamineAssessOp extends HRDataBaseOp {
             DynamicObjectCollection jobExamEntryDyCol = applyBillDy.getDynamicObjectCollection("reviewevaluateentry");
             // 按员工、考核人员或考核用户匹配操作人对应的明细
             long empresoerId = Long.parseLong(optionParamsMaps.get("empresoer.id") + "");
-            List<DynamicObject> jobExamEntryDyLists = jobExamEntryDyCol.stream().filter(jobExamEntryDy1 -> jobExamEntryDy1.getLong("employeeid.id") == empresoerId || jobExamEntryDy1.getLong("exammem.id") == empresoerId || jobExamEntryDy1.getLong("examsysuser.id") == empresoerId).collect(Collectors.toList());
+            List<DynamicObject> jobExamEntryDyLists = jobExamEntryDyCol.stream().filter(entryDy -> entryDy.getLong("employeeid.id") == empresoerId || entryDy.getLong("exammem.id") == empresoerId || entryDy.getLong("examsysuser.id") == empresoerId).collect(Collectors.toList());
             if (CollectionUtils.isEmpty(jobExamEntryDyLists)) {
                 return;
             }

@@ -54,15 +54,15 @@ public final class BatchChangeGradeLevelTerminateDoOp extends HRDataBaseOp imple
         String terreason = getOption().getVariableValue("terreason", "");
 
         // Maps each bill to its id, so bills with ids 10 and 11 give [10, 11].
-        List<Long> id = Arrays.stream(dataEntities).map(d -> d.getLong("id")).collect(Collectors.toList());
+        List<Long> billIds = Arrays.stream(dataEntities).map(d -> d.getLong("id")).collect(Collectors.toList());
         // 没有传入单据id时不进行操作
-        if (HRCollUtil.isEmpty(id)) {
+        if (HRCollUtil.isEmpty(billIds)) {
             // With no bills there is nothing to look up, so the form service is never called with
             // an empty id list.
             return;
         }
         // 获取处理中的单据
-        List<DynamicObject> processingBills = new BatchChangeGradeLevelFormService().getProcessingBills(id);
+        List<DynamicObject> processingBills = new BatchChangeGradeLevelFormService().getProcessingBills(billIds);
         // 终止处理中的单据
         new BatchChangeGradeLevelFormService().terminateBill(terreason, processingBills);
     }

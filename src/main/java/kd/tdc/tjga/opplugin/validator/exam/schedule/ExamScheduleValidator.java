@@ -32,10 +32,10 @@ public class ExamScheduleValidator extends HRDataBaseValidator {
         // one query per row.
         List<Long> ids = Arrays.stream(this.getDataEntities()).map(row -> row.getDataEntity().getLong("id")).collect(Collectors.toList());
         QFilter qFilter = new QFilter("id", "in", ids);
-        DynamicObject[] arr = ExamArrangeRepository.queryExamArranges("id, examinestatus", new QFilter[]{qFilter});
+        DynamicObject[] examSchedules = ExamArrangeRepository.queryExamArranges("id, examinestatus", new QFilter[]{qFilter});
         // If the query returns an id twice, the merge function keeps the first value, so toMap
         // never throws on duplicates.
-        Map<Long, String> statusMap = Arrays.stream(arr).collect(Collectors.toMap(row -> row.getLong("id"), row -> row.getString("examinestatus"), (k1, k2) -> k1));
+        Map<Long, String> statusMap = Arrays.stream(examSchedules).collect(Collectors.toMap(row -> row.getLong("id"), row -> row.getString("examinestatus"), (k1, k2) -> k1));
 
         for (ExtendedDataEntity dataEntity : this.getDataEntities()) {
             DynamicObject dy = dataEntity.getDataEntity();

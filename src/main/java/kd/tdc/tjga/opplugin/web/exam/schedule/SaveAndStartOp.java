@@ -209,7 +209,7 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
             // is copyDy, the loaded schedule.
             List<Long> examinerCertIds = dataEntity.getDynamicObjectCollection("bos_examinermul").stream().map(row -> row.getLong("fbasedataid.id")).collect(Collectors.toList());
 
-            return examinerCertIds.stream().map(row -> {
+            return examinerCertIds.stream().map(examinerId -> {
                 DynamicObject examAssess = ExamineAssessRepository.generateEmptyDynamicObject();
                 examAssess.set("examschedule", examScheduleId);
                 DynamicObjectCollection fieldMapCollection = FieldMapMangerApplicationService.getInstance().
@@ -217,7 +217,7 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
                 FieldMapMangerApplicationService.getInstance().copyByFieldMap(copyDy, examAssess, fieldMapCollection);
                 this.buildCommonField(dataEntity, examAssess);
                 // 构建审查人系统用户
-                examAssess.set("secuser", row);
+                examAssess.set("secuser", examinerId);
                 return examAssess;
             }).collect(Collectors.toList());
         }
@@ -235,7 +235,7 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
                 .filter(cerMap::containsKey).collect(Collectors.toList());
 
         // 对于有认定组并且能找到对应的认定组成员
-        return examinerCertIds.stream().map(row -> {
+        return examinerCertIds.stream().map(examinerId -> {
             DynamicObject examAssess = ExamineAssessRepository.generateEmptyDynamicObject();
             examAssess.set("examschedule", examScheduleId);
             DynamicObjectCollection fieldMapCollection = FieldMapMangerApplicationService.getInstance().
@@ -244,7 +244,7 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
             FieldMapMangerApplicationService.getInstance().copyByFieldMap(dataEntity, examAssess, fieldMapCollection);
             this.buildCommonField(dataEntity, examAssess);
             // 构建考评人以及评审人
-            DynamicObject cerDyn = cerMap.get(row);
+            DynamicObject cerDyn = cerMap.get(examinerId);
             if(cerDyn!=null){
                 // ctteeper.employee取不到时取employee
                 examAssess.set("empresoer", cerDyn.get("ctteeper.employee") == null ? cerDyn.get("employee") : cerDyn.get("ctteeper.employee"));
@@ -301,9 +301,9 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
             // examsysuser, and the decider only resoluteuser.
             List<Long> examinerCertIds = dataEntity.getDynamicObjectCollection("bos_examinermul").stream()
                     .map(row -> row.getLong("fbasedataid.id")).collect(Collectors.toList());
-            examinerPersons = examinerCertIds.stream().map(row -> {
+            examinerPersons = examinerCertIds.stream().map(examinerId -> {
                 Map<String, Long> map = new HashMap<>(16);
-                map.put("examsysuser", row);
+                map.put("examsysuser", examinerId);
                 return map;
             }).collect(Collectors.toList());
 
@@ -321,10 +321,10 @@ public final class SaveAndStartOp extends HRDataBaseOp implements ExamArrangeCon
             Map<Long, DynamicObject> cerMap = cerGroup.stream().collect(Collectors.toMap(row -> row.getLong("id"), row -> row, (k1, k2) -> k1));
             // 有认定组，且找到对应的审查人
             examinerPersons = examinerCertIds.stream()
-                    .filter(row -> cerMap.get(row) != null)
-                    .map(row -> {
+                    .filter(examinerId -> cerMap.get(examinerId) != null)
+                    .map(examinerId -> {
                         Map<String, Long> map = new HashMap<>(16);
-                        DynamicObject cerEntry = cerMap.get(row);
+                        DynamicObject cerEntry = cerMap.get(examinerId);
 
                         // Source "0" members use their committee person: exammem is ctteeper.id,
                         // and the system user is ctteeper.bosuser, or else a lookup by the
