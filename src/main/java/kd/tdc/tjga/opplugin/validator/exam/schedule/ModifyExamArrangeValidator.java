@@ -15,6 +15,8 @@ import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.opplugin.validator.HRDataBaseValidator;
 import kd.tdc.tjga.business.domain.examarrange.ExamArrangeRepository;
 import kd.tdc.tjga.business.domain.examassess.ExamineAssessRepository;
+import kd.tdc.tjga.common.enums.ExamStatusEnum;
+import kd.tdc.tjga.common.enums.examarrange.ExamArrangeStatusEnum;
 
 /**
  * @Description 修改评审安排校验信息
@@ -32,7 +34,7 @@ public class ModifyExamArrangeValidator extends HRDataBaseValidator {
             DynamicObject examScheduleInDb = ExamArrangeRepository.queryExamArrangeById("examinestatus", examScheduleId);
             String examineStatus = examScheduleInDb.getString("examinestatus");
 
-            if (!"20".equals(examineStatus)) {
+            if (!ExamArrangeStatusEnum.ARRANGED.getStatus().equals(examineStatus)) {
                 this.addFatalErrorMessage(dataEntity, ResManager.loadKDString("操作失败，当前单据状态已变更或者评委已经进行评价。", "ModifyExamArrangeValidator_0", "tdc-tjga-opplugin"));
                 this.getOption().setVariableValue("error_status_changed", "1");
             } else {
@@ -40,7 +42,7 @@ public class ModifyExamArrangeValidator extends HRDataBaseValidator {
                 DynamicObject[] examineAssess = ExamineAssessRepository.queryExamineAssess("id,examinestatus", new QFilter[]{new QFilter("examschedule", "=", examScheduleId)});
                 // allMatch is true for an empty array, so an arrangement with no assess records
                 // passes.
-                boolean canModify = Arrays.stream(examineAssess).allMatch(dyn -> "10".equals(dyn.getString("examinestatus")));
+                boolean canModify = Arrays.stream(examineAssess).allMatch(dyn -> ExamStatusEnum.WAIT_EXAM.getValue().equals(dyn.getString("examinestatus")));
                 if (!canModify) {
                     // Both failure branches set the same flag and add the same message, so neither
                     // tells which of the two checks failed.
